@@ -26,13 +26,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 boolean carImg=true; // True = de   false = iz
-                // This loop never exits and the thread is not stopped when the activity goes away,
-                // so it keeps polling mediaPlayer every 250ms.
-                while(true){
+                // The loop ends once the activity is destroyed.
+                while(!isDestroyed()){
                     try {
                         sleep(250);
-                        // Flipping only while playing leaves the image that was showing when
-                        // playback stopped; the touch handler sets the still car on pause.
+                        // Flip only while playing; the touch handler (on pause) and the
+                        // completion listener (at the song's end) set the still car.
                         if (mediaPlayer.isPlaying()) {
                             if (carImg){
                                 // Change to car de
@@ -61,6 +60,14 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }.start();
+
+        // Show the still car when the song ends by itself
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                car.setImageResource(R.drawable.doodle_page_race_car);
+            }
+        });
 
         // Track Touch Button
         button.setOnTouchListener(new View.OnTouchListener() {

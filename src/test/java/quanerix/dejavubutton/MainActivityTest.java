@@ -69,6 +69,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void songEndShowsStillCar() throws InterruptedException {
+        touch(playButton, ACTION_DOWN);
+        nextCar(doodle_page_race_car);
+        idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(doodle_page_race_car, shown(car));
+    }
+
+    @Test
     public void pressWhilePlayingPausesThenNextPressRestarts() {
         touch(playButton, ACTION_DOWN);
         idleMainLooper(2, TimeUnit.SECONDS);
