@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 boolean carImg=true; // True = de   false = iz
-                // The loop ends once the activity is destroyed.
+                // The loop ends once the activity is destroyed; then the player is released.
                 while(!isDestroyed()){
                     try {
                         sleep(250);
@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                mediaPlayer.release();
             }
         }.start();
 

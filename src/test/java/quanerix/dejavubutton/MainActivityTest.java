@@ -6,6 +6,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static android.view.MotionEvent.*;
 import static quanerix.dejavubutton.R.drawable.*;
 import static quanerix.dejavubutton.R.id.*;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -104,5 +105,13 @@ public class MainActivityTest {
         a.onBackPressed();
         assertFalse(a.mediaPlayer.isPlaying());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void destroyReleasesPlayer() throws InterruptedException {
+        a.recreate();
+        idleMainLooper();
+        Thread.sleep(1000);
+        assertEquals(END, shadowOf(a.mediaPlayer).getState());
     }
 }
