@@ -6,7 +6,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static android.view.MotionEvent.*;
 import static quanerix.dejavubutton.R.drawable.*;
 import static quanerix.dejavubutton.R.id.*;
-import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -112,6 +111,6 @@ public class MainActivityTest {
         a.recreate();
         idleMainLooper();
         Thread.sleep(1000);
-        assertEquals(END, shadowOf(a.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mediaPlayer).getState());
     }
 }
