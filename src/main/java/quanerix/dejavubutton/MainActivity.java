@@ -74,10 +74,10 @@ public class MainActivity extends AppCompatActivity {
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is MotionEvent.ACTION_DOWN, so playback toggles as soon as the finger
+                // Playback toggles on MotionEvent.ACTION_DOWN, as soon as the finger
                 // touches, not on release. A press while playing pauses and restores the still car
                 // image; otherwise the song restarts from the beginning.
-                if((motionEvent.getAction())==0){
+                if(motionEvent.getAction()==MotionEvent.ACTION_DOWN){
                     button.setImageResource(R.drawable.boton2);
                     if (mediaPlayer.isPlaying()){
                         car.setImageResource(R.drawable.doodle_page_race_car);
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     return true;
                 }
-                else if ((motionEvent.getAction())==1){
+                else if (motionEvent.getAction()==MotionEvent.ACTION_UP){
                     button.setImageResource(R.drawable.boton1);
                     return true;
                 }
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Opens the store page on touch-down, without waiting for release.
-                if((motionEvent.getAction())==0){
+                if(motionEvent.getAction()==MotionEvent.ACTION_DOWN){
                     Intent it  = new Intent(Intent.ACTION_VIEW);
                     it.setData(Uri.parse("market://details?id=quanerix.dejavubuttonpremium"));
                     startActivity(it);
